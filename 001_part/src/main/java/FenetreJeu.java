@@ -96,6 +96,8 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 		}
 		tableau = new Tableau();
 		tableau.fj = this;
+		// The editor draws the level, never the menu.
+		menu = false;
 		setFocusable(true);
 		addMouseListener(this);
 		setSize(640, 480);
@@ -236,10 +238,12 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 			}
 		}
 		else {
-			// Only codes 1 to 5 are kept running; any other value drops back to 0 so input is read
-			// on the next tick.
+			// Only codes 1 to 6 are kept running (6, being hit, shields the player from the rest of
+			// the same enemy strike); any other value drops back to 0 so input is read on the next
+			// tick.
 			if(tableau.joueur.actionEnCours != 3 && tableau.joueur.actionEnCours != 4 
-			  && tableau.joueur.actionEnCours != 2 && tableau.joueur.actionEnCours != 1 && tableau.joueur.actionEnCours != 5)
+			  && tableau.joueur.actionEnCours != 2 && tableau.joueur.actionEnCours != 1 && tableau.joueur.actionEnCours != 5
+			  && tableau.joueur.actionEnCours != 6)
 				tableau.joueur.actionEnCours = 0;
 		}
 		tableau.update(time);
@@ -405,6 +409,8 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 	
 	@Override
 	public void mouseReleased(MouseEvent me) {
+		// Same one-cell shift as in mousePressed.
+		me.translatePoint(32, 32);
 		// A drag in selection mode, from a plain cell onto a lever, links that cell to the lever.
 		// The press must have recorded a cell, so mousePressedRow is not -1.
 		if(sourisGauche&&blocSel==SELECTION &&(tableau.tableau[me.getY()/32][me.getX()/32]==LEVIER||tableau.tableau[me.getY()/32][me.getX()/32]==LEVIERDESACT)&&mousePressedRow!=-1) {
@@ -458,7 +464,9 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 		// Reset on every press so a later release ignores this press unless the selection branch
 		// records a cell.
 		mousePressedRow=-1;mousePressedCol=-1;
-		// Pixels map to cells by dividing by 32: a press at (100, 70) hits row 2, column 3.
+		// paint draws cell (i, j) at ((j-1)*32, (i-1)*32), so the event is moved by one cell
+		// before dividing by 32: a press at (100, 70) hits row 3, column 4, drawn at (96, 64).
+		me.translatePoint(32, 32);
 		if(blocSel == VIDE) {
 			if(tableau.tableau[me.getY()/32][me.getX()/32] == START) {
 				tableau.tableau[me.getY()/32-1][me.getX()/32] = START;
@@ -497,11 +505,11 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 			tableau.ennemis.add(b);
 		}
 		if(blocSel == SORTIE) {
-			// Needs two rows above the click for the three-cell column. Every existing column
-			// whose top is ENNEMIGAUCHE is cleared first, so only the new one remains.
-			if(me.getY()/32 > 1) {
-				for(int i=0; i<15; i++) {
-					for(int j=0; j<20; j++) {
+			// Needs two level rows above the click for the three-cell column. Every existing
+			// column whose top is ENNEMIGAUCHE is cleared first, so only the new one remains.
+			if(me.getY()/32 > 2) {
+				for(int i=1; i<16; i++) {
+					for(int j=1; j<21; j++) {
 						if(tableau.tableau[i][j] == ENNEMIGAUCHE) {
 							tableau.tableau[i+1][j] = VIDE;
 							tableau.tableau[i+2][j] = VIDE;

@@ -120,13 +120,13 @@ public class ListeBlocs extends JPanel implements ActionListener {
 		if (event.getSource() == rbStart)
 			fj.blocSel = fj.START;
 		if (event.getSource() == rbEnnemiGauche)
-			fj.blocSel = fj.ENNEMI_GAUCHE;
+			fj.blocSel = fj.ENNEMIGAUCHE;
 		if (event.getSource() == rbEnnemiDroite)
-			fj.blocSel = fj.ENNEMI_DROITE;
+			fj.blocSel = fj.ENNEMIDROITE;
 		if (event.getSource() == rbSortie)
 			fj.blocSel = fj.SORTIE;
 		if (event.getSource() == rbSelect)
-			fj.blocSel = fj.SELECT;
+			fj.blocSel = fj.SELECTION;
 		// On a confirmed open, the field is refilled from the loaded level so a later save keeps
 		// its next level.
 		if (event.getSource() == btnOuvrir && chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {

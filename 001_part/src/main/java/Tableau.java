@@ -528,22 +528,27 @@ public class Tableau {
 	public String reconstituerFichier() {
 		String contenu = new String("");
 
-		// The saved grid is 15x20 and is filled from tableau's rows 0..14 and columns 0..19.
+		// The saved grid is 15x20 and is filled from tableau's rows 1..15 and columns 1..20, inside
+		// the border; positions and lever cells lose the same one-cell shift.
 		int [][] tabNiveau = new int[15][20];
-		// copie du tableau de décor
+		// copie du tableau de décor, faite sur un double pour que le tableau affiché reste intact
+		int [][] decor = new int[17][];
+		for (int i = 0 ; i < 17 ; i++) {
+			decor[i] = tableau[i].clone();
+		}
 		for (int i = 0 ; i < 15 ; i++) {
 			for (int j = 0 ; j < 20 ; j++) {
 				// Code 6 is the top of an exit door. It and the cell below become 0, and the cell
-				// two rows down becomes 8, the form chargerTableau reads. tableau is rewritten the
-				// same way, so after saving its door cells read 0, 0, 8.
-				if (tableau[i][j] == 6) {
+				// two rows down becomes 8, the form chargerTableau reads. The copy decor is
+				// rewritten the same way, so the rows below read its door cells as 0, 0, 8.
+				if (decor[i + 1][j + 1] == 6) {
 					tabNiveau[i][j] = 0;
 					tabNiveau[i + 1][j] = 0;
-					tableau[i + 1][j] = 0;
+					decor[i + 2][j + 1] = 0;
 					tabNiveau[i + 2][j] = 8;
-					tableau[i + 2][j] = 8;
+					decor[i + 3][j + 1] = 8;
 				} else {
-					tabNiveau[i][j] = tableau[i][j];
+					tabNiveau[i][j] = decor[i + 1][j + 1];
 				}
 			}
 		}
@@ -553,24 +558,24 @@ public class Tableau {
 			// Direction 0 saves as 6 and any other as 7, the codes the loader turns back into
 			// enemies.
 			if (ennemis.get(i).direction == 0) {
-				tabNiveau[ennemis.get(i).y][ennemis.get(i).x] = 6;
+				tabNiveau[ennemis.get(i).y - 1][ennemis.get(i).x - 1] = 6;
 			} else {
-				tabNiveau[ennemis.get(i).y][ennemis.get(i).x] = 7;
+				tabNiveau[ennemis.get(i).y - 1][ennemis.get(i).x - 1] = 7;
 			}
 		}
 		//joueur
-		tabNiveau[joueur.y][joueur.x] = 5;
+		tabNiveau[joueur.y - 1][joueur.x - 1] = 5;
 
 		// blocs affectes par les leviers
 		String lignes = new String("");
 		// Row-major scan, the same order the loader uses to assign lever lines.
-		for (int i = 0 ; i < 15 ; i++) {
-			for (int j = 0 ; j < 20 ; j++) {
+		for (int i = 1 ; i < 16 ; i++) {
+			for (int j = 1 ; j < 21 ; j++) {
 				if (leviers[i][j] != null) {
-					lignes = lignes + "\n" + leviers[i][j].blocsX[0] + ":" + leviers[i][j].blocsY[0] + ":" + leviers[i][j].blocsType[0];
+					lignes = lignes + "\n" + (leviers[i][j].blocsX[0] - 1) + ":" + (leviers[i][j].blocsY[0] - 1) + ":" + leviers[i][j].blocsType[0];
 
 					for (int k = 1 ; k < leviers[i][j].blocsX.length ; k++) {
-						lignes = lignes + " " + leviers[i][j].blocsX[k] + ":" + leviers[i][j].blocsY[k] + ":" + leviers[i][j].blocsType[k];
+						lignes = lignes + " " + (leviers[i][j].blocsX[k] - 1) + ":" + (leviers[i][j].blocsY[k] - 1) + ":" + leviers[i][j].blocsType[k];
 					}
 
 				}
