@@ -84,14 +84,19 @@ public class EditeurTest {
 		assertArrayEquals(new int[] { 1, 1, 1 }, new int[] { droite.x, droite.y, droite.direction });
 	}
 
+	// Les trois cases de la colonne j, de la rangée haut vers le bas
+	int[] colonne(int haut, int j) {
+		return new int[] { fj.tableau.tableau[haut][j], fj.tableau.tableau[haut + 1][j], fj.tableau.tableau[haut + 2][j] };
+	}
+
 	@Test
 	public void laSortieOccupeTroisCasesEtRemplaceLAncienne() {
 		choisir(liste.rbSortie);
 		cliquer(630, 134);
-		assertArrayEquals(new int[] { 6, 5, 5 }, new int[] { fj.tableau.tableau[3][20], fj.tableau.tableau[4][20], fj.tableau.tableau[5][20] });
+		assertArrayEquals(new int[] { 6, 5, 5 }, colonne(3, 20));
 		cliquer(200, 70);
-		assertArrayEquals(new int[] { 0, 0, 0 }, new int[] { fj.tableau.tableau[3][20], fj.tableau.tableau[4][20], fj.tableau.tableau[5][20] });
-		assertArrayEquals(new int[] { 6, 5, 5 }, new int[] { fj.tableau.tableau[1][7], fj.tableau.tableau[2][7], fj.tableau.tableau[3][7] });
+		assertArrayEquals(new int[] { 0, 0, 0 }, colonne(3, 20));
+		assertArrayEquals(new int[] { 6, 5, 5 }, colonne(1, 7));
 		// deux rangées du niveau au-dessus sont nécessaires
 		cliquer(300, 40);
 		assertEquals(0, fj.tableau.tableau[2][10]);
