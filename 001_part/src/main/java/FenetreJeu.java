@@ -358,11 +358,11 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 			sautDemande = true;
 		}
 		else if(code == KeyEvent.VK_ENTER && menu) {	
-			// Starting reloads the level from fichier and resets the timer; the other entry ends
-			// the JVM.
+			// Starting reloads the level from fichier and resets the timer; a level that can't be
+			// read keeps the menu. The other entry ends the JVM.
 			if(menuSelect == 0) {
-				tableau.chargerTableau(fichier);
-				menu = false;
+				if(tableau.chargerTableau(fichier))
+					menu = false;
 				totalTime = 0;
 			}
 			else {

@@ -142,11 +142,8 @@ public class ListeBlocs extends JPanel implements ActionListener {
 					// text includes it.
 					fj.tableau.niveauSuivant = tfNiveauSuivant.getText();
 					String fichier = fj.tableau.reconstituerFichier();
-					BufferedWriter writer = null;
-					try {
-						writer = new BufferedWriter(new FileWriter(chooser.getSelectedFile().getAbsolutePath()));
+					try (BufferedWriter writer = new BufferedWriter(new FileWriter(chooser.getSelectedFile().getAbsolutePath()))) {
 						writer.write(fichier, 0, fichier.length());
-						writer.close();
 					} catch (IOException ex) {
 						// A write error is only printed, and the editor keeps running.
 						System.out.println("Probleme a la sauvegarde: " + ex);

@@ -52,8 +52,8 @@ public class Tableau {
 		niveauSuivant = new String("fin");
 	}
 
-	// Charger un fichier niveau et le mettre en mémoire
-	public void chargerTableau(String nomFichier) {
+	// Charger un fichier niveau et le mettre en mémoire ; renvoie false si le fichier n'a pu être lu
+	public boolean chargerTableau(String nomFichier) {
 
 		tableau = new int[17][22];
 		leviers = new Levier[17][22];
@@ -119,10 +119,11 @@ public class Tableau {
 		}
 		catch (IOException e) {
 			// On a missing file the grid stays fully solid, the player sits at (10,10), and
-			// niveauSuivant keeps its previous value.
+			// niveauSuivant keeps its previous value; false tells the caller not to play it.
 			System.out.println("Fichier introuvable " + nomFichier);
+			return false;
 		}
-
+		return true;
 	}
 
 
@@ -135,8 +136,8 @@ public class Tableau {
 			if (niveauSuivant.equals("fin")) {
 				fj.menu = true;
 				fj.dernierTemps = fj.totalTime;
-			} else {
-				chargerTableau(niveauSuivant);
+			} else if (!chargerTableau(niveauSuivant)) {
+				fj.menu = true;		// niveau suivant introuvable : retour au menu
 			}
 		}
 

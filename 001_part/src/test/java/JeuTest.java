@@ -240,12 +240,8 @@ public class JeuTest {
 	}
 
 	@Test
-	public void unFichierAbsentLaisseUneGrillePleine() {
+	public void unFichierAbsentGardeLeMenu() {
 		FenetreJeu f = partie(new File(dossier.getRoot(), "absent").getPath());
-		ticks(f, 5);
-		for (int[] ligne : f.tableau.tableau)
-			for (int c : ligne)
-				assertEquals(1, c);
-		assertEquals(10, f.tableau.joueur.y);
+		assertTrue(f.menu);
 	}
 }

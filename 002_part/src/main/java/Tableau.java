@@ -40,16 +40,17 @@ public class Tableau {
 	//	Pour chaque levier cree une instance de levier et l'ajoute a la liste des leviers
 	//	S'il y a un personnage ou un ennemi place le et modifie le tableau en consequence
 	public void chargerTableau(String nomFichier) {
-		tableau = new int[15][20];
-		leviers = new Levier[15][20];
-		Vector<Levier> listeLeviers = new Vector<Levier>();
-		ennemis = new Vector<Bonhomme>();
-		joueur = new Bonhomme(0,0);
 		BufferedReader br = null;
 		String[] ligneData = null;
 		
 		try {
 			br = new BufferedReader(new FileReader(nomFichier));
+			//le niveau en cours n'est remplace qu'une fois le fichier ouvert
+			tableau = new int[15][20];
+			leviers = new Levier[15][20];
+			Vector<Levier> listeLeviers = new Vector<Levier>();
+			ennemis = new Vector<Bonhomme>();
+			joueur = new Bonhomme(0,0);
 			int i,j;
 			for (i=0; i<15; i++) {
 				// Each of the 15 rows must hold at least 20 integers separated by single spaces.
@@ -97,12 +98,20 @@ public class Tableau {
 			// 4s. reconstituerFichier writes them in the same order.
 			for (i=0; i<listeLeviers.size(); i++) {
 				listeLeviers.get(i).setBlocs(br.readLine());
+				//setBlocs decale les cases d'une rangee et d'une colonne pour une bordure que cette
+				//grille n'a pas
+				for (j=0; j<listeLeviers.get(i).blocsX.length; j++) {
+					listeLeviers.get(i).blocsX[j]--;
+					listeLeviers.get(i).blocsY[j]--;
+				}
 			}
 			// The line after the lever lines names the next level. "fin" means there is none.
 			niveauSuivant = br.readLine();
 			br.close();
 		} catch (IOException e) {
 			System.out.println("Fichier introuvable " + nomFichier);
+			//le niveau en cours reste, sans niveau suivant a charger
+			niveauSuivant = "fin";
 		}
 	}
 	
@@ -262,18 +271,23 @@ public class Tableau {
 	public String reconstituerFichier() {
 		String s = new String("");
 		int[][] tableauTmp = new int[15][20];
+		//copie de la grille, pour que la sortie du niveau en jeu reste intacte
+		int[][] grille = new int[15][];
+		for (int j=0; j<15; j++) {
+			grille[j] = tableau[j].clone();
+		}
 		for (int j=0; j<15; j++) {
 			for (int k=0; k<20; k++) {
 				//C'est le haut de la sortie, elle redevient un 8 a sa base
-				if (tableau[j][k] == 6) {
+				if (grille[j][k] == 6) {
 					tableauTmp[j][k] = 0;
 					tableauTmp[j+1][k] = 0;
-					tableau[j+1][k] = 0;
+					grille[j+1][k] = 0;
 					tableauTmp[j+2][k] = 8;
-					tableau[j+2][k] = 8;
+					grille[j+2][k] = 8;
 				}
 				else
-					tableauTmp[j][k] = tableau[j][k];
+					tableauTmp[j][k] = grille[j][k];
 			}
 		}
 		for (int i=0; i<ennemis.size(); i++) {
