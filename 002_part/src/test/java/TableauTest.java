@@ -21,7 +21,7 @@ public class TableauTest {
 	}
 
 	// Niveau muré, joueur en (13, 3), levier en (13, 4) qui ouvre le bloc (10, 8), sortie en colonne 10
-	String niveau(String suivant) throws IOException {
+	String niveau(String suivant) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < 15; i++) {
 			for (int j = 0; j < 20; j++) {
