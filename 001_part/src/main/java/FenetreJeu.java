@@ -110,41 +110,41 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 
 		// Input starts a new action only when the player is idle, so an action under way can't be
 		// cut short by another key. The priority is left, right, jump, down, then up.
-		if(tableau.joueur.actionEnCours == 0) {
+		if(tableau.joueur.actionEnCours == Bonhomme.IMMOBILE) {
 			tableau.joueur.actionT = 0;
 			if(gauchePresse) {
 				// Pressing the key opposite the facing direction gives action 5 rather than a
 				// plain move (1).
-				if(tableau.joueur.direction == 1) {
-					tableau.joueur.actionEnCours = 5;
+				if(tableau.joueur.direction == Bonhomme.DROITE) {
+					tableau.joueur.actionEnCours = Bonhomme.RETOURNE;
 				}
 				else {
-					tableau.joueur.actionEnCours = 1;
+					tableau.joueur.actionEnCours = Bonhomme.MARCHE;
 				}
 			}
 			else if(droitePresse) {
-				if(tableau.joueur.direction == 0) {
-					tableau.joueur.actionEnCours = 5;
+				if(tableau.joueur.direction == Bonhomme.GAUCHE) {
+					tableau.joueur.actionEnCours = Bonhomme.RETOURNE;
 				}
 				else {
-					tableau.joueur.actionEnCours = 1;
+					tableau.joueur.actionEnCours = Bonhomme.MARCHE;
 				}
 			}
 			else if(sautDemande) {
-				tableau.joueur.actionEnCours = 3;
+				tableau.joueur.actionEnCours = Bonhomme.ATTAQUE;
 				// Cleared when used, so one press of W gives only one jump even while the key
 				// stays down.
 				sautDemande = false;
 			}
 			else if(basPresse) {
-				tableau.joueur.actionEnCours = 4;
+				tableau.joueur.actionEnCours = Bonhomme.PARE;
 			}
 			else if(hautPresse) {
 				// Grab a ledge in front of the player if the surrounding cells allow it
-				if(tableau.joueur.actionEnCours != 2 && tableau.joueur.y > 2) {
+				if(tableau.joueur.actionEnCours != Bonhomme.GRIMPE && tableau.joueur.y > 2) {
 					// The direction 1 branch below mirrors this one, with column x+1 in place of
 					// x-1.
-					if(tableau.joueur.direction == 0) {
+					if(tableau.joueur.direction == Bonhomme.GAUCHE) {
 						if(tableau.tableau[tableau.joueur.y][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y][tableau.joueur.x-1] != BLOCSOLIDE) {
 							if(tableau.tableau[tableau.joueur.y-1][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-1][tableau.joueur.x-1] != BLOCSOLIDE) {
 								if((tableau.tableau[tableau.joueur.y-2][tableau.joueur.x-1] == BLOC || tableau.tableau[tableau.joueur.y-2][tableau.joueur.x-1] == BLOCSOLIDE) && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x-1] != BLOC
@@ -152,13 +152,13 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 							 		 &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOCSOLIDE && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC
 							 		 &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOCSOLIDE && tableau.tableau[tableau.joueur.y-4][tableau.joueur.x-1] != BLOC
 							 		 &&  tableau.tableau[tableau.joueur.y-4][tableau.joueur.x-1] != BLOCSOLIDE){
-									tableau.joueur.actionEnCours = 2;
+									tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 								}
 							}
 							else if(tableau.tableau[tableau.joueur.y-2][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x-1] != BLOCSOLIDE
 								 && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC && tableau.tableau[tableau.joueur.y][tableau.joueur.x] != BLOCSOLIDE
 								 && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x-1] != BLOCSOLIDE) {
-								 tableau.joueur.actionEnCours = 2;
+								 tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 								 tableau.joueur.actionT = 0.375;
 								 tableau.joueur.y++;
 							 }
@@ -166,19 +166,19 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 							 		 &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOC &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOCSOLIDE 
 							 		 &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOCSOLIDE 
 							 		 &&  tableau.tableau[tableau.joueur.y-4][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-4][tableau.joueur.x-1] != BLOCSOLIDE ) {
-							 	tableau.joueur.actionEnCours = 2;
+							 	tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 							}
 						}
 						else if(tableau.tableau[tableau.joueur.y-1][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-1][tableau.joueur.x-1] != BLOCSOLIDE
 						  && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x-1] != BLOCSOLIDE) {
-							tableau.joueur.actionEnCours = 2;
+							tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 							tableau.joueur.actionT = 0.75;
 							tableau.joueur.y++;
 						}
 						else if(tableau.tableau[tableau.joueur.y-2][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x-1] != BLOCSOLIDE
 							 && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC && tableau.tableau[tableau.joueur.y][tableau.joueur.x] != BLOCSOLIDE
 							 && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x-1] != BLOCSOLIDE) {
-							 tableau.joueur.actionEnCours = 2;
+							 tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 							 tableau.joueur.actionT = 0.375;
 							 tableau.joueur.y++;
 						}
@@ -186,10 +186,10 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 						 		 &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOC &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOCSOLIDE 
 						 		 &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOCSOLIDE 
 						 		 &&  tableau.tableau[tableau.joueur.y-4][tableau.joueur.x-1] != BLOC && tableau.tableau[tableau.joueur.y-4][tableau.joueur.x-1] != BLOCSOLIDE ) {
-						 	tableau.joueur.actionEnCours = 2;
+						 	tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 						}
 					}
-					else if(tableau.joueur.direction == 1) {
+					else if(tableau.joueur.direction == Bonhomme.DROITE) {
 						if(tableau.tableau[tableau.joueur.y][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y][tableau.joueur.x+1] != BLOCSOLIDE) {
 							if(tableau.tableau[tableau.joueur.y-1][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-1][tableau.joueur.x+1] != BLOCSOLIDE ) {
 								if((tableau.tableau[tableau.joueur.y-2][tableau.joueur.x+1] == BLOC || tableau.tableau[tableau.joueur.y-2][tableau.joueur.x+1] == BLOCSOLIDE) && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x+1] != BLOC
@@ -197,13 +197,13 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 							 		 &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOCSOLIDE && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC
 							 		 &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOCSOLIDE && tableau.tableau[tableau.joueur.y-4][tableau.joueur.x+1] != BLOC
 							 		 &&  tableau.tableau[tableau.joueur.y-4][tableau.joueur.x+1] != BLOCSOLIDE){
-									tableau.joueur.actionEnCours = 2;
+									tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 								}
 							}
 							else if(tableau.tableau[tableau.joueur.y-2][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x+1] != BLOCSOLIDE
 								 && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC && tableau.tableau[tableau.joueur.y][tableau.joueur.x] != BLOCSOLIDE
 								 && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x+1] != BLOCSOLIDE) {
-								 tableau.joueur.actionEnCours = 2;
+								 tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 								 tableau.joueur.actionT = 0.375;
 								 tableau.joueur.y++;
 							 }
@@ -211,19 +211,19 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 							 		 &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOC &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOCSOLIDE 
 							 		 &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOCSOLIDE 
 							 		 &&  tableau.tableau[tableau.joueur.y-4][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-4][tableau.joueur.x+1] != BLOCSOLIDE ) {
-							 	tableau.joueur.actionEnCours = 2;
+							 	tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 							}
 						}
 						else if(tableau.tableau[tableau.joueur.y-1][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-1][tableau.joueur.x+1] != BLOCSOLIDE
 						  && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x+1] != BLOCSOLIDE) {
-							tableau.joueur.actionEnCours = 2;
+							tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 							tableau.joueur.actionT = 0.75;
 							tableau.joueur.y++;
 						}
 						else if(tableau.tableau[tableau.joueur.y-2][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x+1] != BLOCSOLIDE
 							 && tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC && tableau.tableau[tableau.joueur.y][tableau.joueur.x] != BLOCSOLIDE
 							 && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-3][tableau.joueur.x+1] != BLOCSOLIDE) {
-							 tableau.joueur.actionEnCours = 2;
+							 tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 							 tableau.joueur.actionT = 0.375;
 							 tableau.joueur.y++;
 						}
@@ -231,7 +231,7 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 						 		 &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOC &&  tableau.tableau[tableau.joueur.y-3][tableau.joueur.x] != BLOCSOLIDE 
 						 		 &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOC &&  tableau.tableau[tableau.joueur.y-2][tableau.joueur.x] != BLOCSOLIDE 
 						 		 &&  tableau.tableau[tableau.joueur.y-4][tableau.joueur.x+1] != BLOC && tableau.tableau[tableau.joueur.y-4][tableau.joueur.x+1] != BLOCSOLIDE ) {
-						 	tableau.joueur.actionEnCours = 2;
+						 	tableau.joueur.actionEnCours = Bonhomme.GRIMPE;
 						}
 					}
 				}
@@ -241,10 +241,10 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 			// Only codes 1 to 6 are kept running (6, being hit, shields the player from the rest of
 			// the same enemy strike); any other value drops back to 0 so input is read on the next
 			// tick.
-			if(tableau.joueur.actionEnCours != 3 && tableau.joueur.actionEnCours != 4 
-			  && tableau.joueur.actionEnCours != 2 && tableau.joueur.actionEnCours != 1 && tableau.joueur.actionEnCours != 5
-			  && tableau.joueur.actionEnCours != 6)
-				tableau.joueur.actionEnCours = 0;
+			if(tableau.joueur.actionEnCours != Bonhomme.ATTAQUE && tableau.joueur.actionEnCours != Bonhomme.PARE 
+			  && tableau.joueur.actionEnCours != Bonhomme.GRIMPE && tableau.joueur.actionEnCours != Bonhomme.MARCHE && tableau.joueur.actionEnCours != Bonhomme.RETOURNE
+			  && tableau.joueur.actionEnCours != Bonhomme.TOUCHE)
+				tableau.joueur.actionEnCours = Bonhomme.IMMOBILE;
 		}
 		tableau.update(time);
 		paint(getGraphics());
@@ -280,7 +280,7 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 			// cell. A 48x64 sprite facing 0 at x=3 is drawn from x 41, y 32 px above the cell top.
 			off.drawImage(spriteBonhomme.image,
 				  (tableau.joueur.x-1)*32
-				  -(tableau.joueur.direction == 0 ? spriteBonhomme.image.getWidth()-32+7 : -7),
+				  -(tableau.joueur.direction == Bonhomme.GAUCHE ? spriteBonhomme.image.getWidth()-32+7 : -7),
 				  (tableau.joueur.y-1)*32
 				  -(spriteBonhomme.image.getHeight()-32), null);
 		}
@@ -290,7 +290,7 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 			if(spriteMechant != null) {
 				off.drawImage(spriteMechant.image,
 					  (tableau.ennemis.get(i).x-1)*32
-					  -(tableau.ennemis.get(i).direction == 0 ? spriteMechant.image.getWidth()-32+7 : -7),
+					  -(tableau.ennemis.get(i).direction == Bonhomme.GAUCHE ? spriteMechant.image.getWidth()-32+7 : -7),
 					  (tableau.ennemis.get(i).y-1)*32
 					  -(spriteMechant.image.getHeight()-32), null);
 			}
@@ -496,12 +496,12 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 		}
 		if(blocSel == ENNEMIGAUCHE) {
 			Bonhomme b = new Bonhomme(me.getX()/32,me.getY()/32);
-			b.direction = 0;
+			b.direction = Bonhomme.GAUCHE;
 			tableau.ennemis.add(b);
 		}
 		if(blocSel == ENNEMIDROITE) {
 			Bonhomme b = new Bonhomme(me.getX()/32,me.getY()/32);
-			b.direction = 1;
+			b.direction = Bonhomme.DROITE;
 			tableau.ennemis.add(b);
 		}
 		if(blocSel == SORTIE) {

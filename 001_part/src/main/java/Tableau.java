@@ -91,13 +91,13 @@ public class Tableau {
 					} else if (tableau[i][j] == 6) {		// détection d'ennemi
 						tableau [i][j] = 0;
 						Bonhomme nouvelEnnemi = new Bonhomme(j, i);
-						nouvelEnnemi.direction = 0;
+						nouvelEnnemi.direction = Bonhomme.GAUCHE;
 						nouvelEnnemi.vie = 2;
 						ennemis.add(nouvelEnnemi);
 					} else if (tableau[i][j] == 7) {	// détection d'ennemi
 						tableau [i][j] = 0;
 						Bonhomme nouvelEnnemi = new Bonhomme(j, i);
-						nouvelEnnemi.direction = 1;
+						nouvelEnnemi.direction = Bonhomme.DROITE;
 						nouvelEnnemi.vie = 2;
 						ennemis.add(nouvelEnnemi);
 					} else if (tableau[i][j] == 8) {	// détection de la porte de sortie
@@ -147,18 +147,18 @@ public class Tableau {
 		for (int i = 0 ; i < ennemis.size() ; i++) {
 			// Vertical reach: the enemy's row may equal the player's row or be one or two rows
 			// above it.
-			if (ennemis.get(i).actionEnCours == 0) {
+			if (ennemis.get(i).actionEnCours == Bonhomme.IMMOBILE) {
 				ennemis.get(i).actionT = 0;
 				// Si le joueur est sur une case atteignable
 				if (ennemis.get(i).y == joueur.y || ennemis.get(i).y == (joueur.y - 1) || ennemis.get(i).y == (joueur.y - 2)) {
 					// s'il est plus loin que deux cases, l'approcher
 					if (ennemis.get(i).x > joueur.x) {
-						ennemis.get(i).direction = 0;
+						ennemis.get(i).direction = Bonhomme.GAUCHE;
 						// The enemy walks only when 3 to 7 columns away. With the player at x=5,
 						// an enemy at x=8..12 advances, one at x=6 or 7 may strike, and farther
 						// ones stay idle.
 						if (ennemis.get(i).x > joueur.x + 2 && ennemis.get(i).x < joueur.x + 8) {
-							ennemis.get(i).actionEnCours = 1;
+							ennemis.get(i).actionEnCours = Bonhomme.MARCHE;
 							
 							// Sauter s'il y a une marche
 							if ((tableau[ennemis.get(i).y][ennemis.get(i).x - 1] == 1 || tableau[ennemis.get(i).y][ennemis.get(i).x - 1] == 2)
@@ -166,7 +166,7 @@ public class Tableau {
 									&& tableau[ennemis.get(i).y - 2][ennemis.get(i).x - 1] != 1 && tableau[ennemis.get(i).y - 2][ennemis.get(i).x - 1] != 2) {
 								// A jump needs a solid cell (1 or 2) ahead with the two cells
 								// above it free. actionT starts at 0.75 rather than 0.
-								ennemis.get(i).actionEnCours = 2;
+								ennemis.get(i).actionEnCours = Bonhomme.GRIMPE;
 								ennemis.get(i).actionT = 0.75;
 								ennemis.get(i).y++;
 							}
@@ -178,24 +178,24 @@ public class Tableau {
 							// strike. Otherwise, if the player is striking towards this enemy, 75
 							// < hasard <= 97 gives about a 22% chance to dodge.
 							if (hasard > 97) {
-								ennemis.get(i).actionEnCours = 3;
-							} else if (joueur.direction == 1 && joueur.actionEnCours == 3) {
+								ennemis.get(i).actionEnCours = Bonhomme.ATTAQUE;
+							} else if (joueur.direction == Bonhomme.DROITE && joueur.actionEnCours == Bonhomme.ATTAQUE) {
 								// le joueur frappe, l'ennemi peut esquiver
 								if (hasard > 75) {
-									ennemis.get(i).actionEnCours = 4;
+									ennemis.get(i).actionEnCours = Bonhomme.PARE;
 								}
 							}
 						}
 					} else if (ennemis.get(i).x < joueur.x) {
-						ennemis.get(i).direction = 1;
+						ennemis.get(i).direction = Bonhomme.DROITE;
 						if (ennemis.get(i).x < joueur.x - 2 && ennemis.get(i).x > joueur.x - 8) {
-							ennemis.get(i).actionEnCours = 1;
+							ennemis.get(i).actionEnCours = Bonhomme.MARCHE;
 							
 							// Sauter s'il y a une marche
 							if ((tableau[ennemis.get(i).y][ennemis.get(i).x + 1] == 1 || tableau[ennemis.get(i).y][ennemis.get(i).x + 1] == 2)
 									&& tableau[ennemis.get(i).y - 1][ennemis.get(i).x + 1] != 1 && tableau[ennemis.get(i).y - 1][ennemis.get(i).x + 1] != 2
 									&& tableau[ennemis.get(i).y - 2][ennemis.get(i).x + 1] != 1 && tableau[ennemis.get(i).y - 2][ennemis.get(i).x + 1] != 2) {
-								ennemis.get(i).actionEnCours = 2;
+								ennemis.get(i).actionEnCours = Bonhomme.GRIMPE;
 								ennemis.get(i).actionT = 0.75;
 								ennemis.get(i).y++;
 							}
@@ -204,11 +204,11 @@ public class Tableau {
 							// frapper aléatoirement
 							double hasard = 100 * Math.random();
 							if (hasard > 97) {
-								ennemis.get(i).actionEnCours = 3;
-							} else if (joueur.direction == 0 && joueur.actionEnCours == 3) {
+								ennemis.get(i).actionEnCours = Bonhomme.ATTAQUE;
+							} else if (joueur.direction == Bonhomme.GAUCHE && joueur.actionEnCours == Bonhomme.ATTAQUE) {
 								// le joueur frappe, l'ennemi peut esquiver
 								if (hasard > 75) {
-									ennemis.get(i).actionEnCours = 4;
+									ennemis.get(i).actionEnCours = Bonhomme.PARE;
 								}
 							}
 						}
@@ -231,20 +231,20 @@ public class Tableau {
 		// Fait bouger le bonhomme en fonction de sa vitesse, s'il le peut
 		b.move(dt);
 
-		if (b.direction == 1) {		// si le bonhomme va vers la droite
+		if (b.direction == Bonhomme.DROITE) {		// si le bonhomme va vers la droite
 			// le bonhomme s'arrête si un bloc l'empêche d'avancer
-			if ((tableau[b.y][b.x + 1] == 1 || tableau[b.y][b.x + 1] == 2 || tableau[b.y - 1][b.x + 1] == 1) && b.actionEnCours == 1) {
-				b.actionEnCours = 0;
+			if ((tableau[b.y][b.x + 1] == 1 || tableau[b.y][b.x + 1] == 2 || tableau[b.y - 1][b.x + 1] == 1) && b.actionEnCours == Bonhomme.MARCHE) {
+				b.actionEnCours = Bonhomme.IMMOBILE;
 				b.actionT = 0;
 				b.spriteCourant = 0;
 			}
 
 
 			// chute s'il n'y a pas de bloc solide en dessous, sauf pendant un saut
-			if ((tableau[b.y + 1][b.x] != 1) && (tableau[b.y + 1][b.x] != 2) && b.actionEnCours != 2) {
+			if ((tableau[b.y + 1][b.x] != 1) && (tableau[b.y + 1][b.x] != 2) && b.actionEnCours != Bonhomme.GRIMPE) {
 				b.y++;
 				// permettre d'actionner un levier si en face d'un levier
-			} else if (b.actionEnCours == 3) {
+			} else if (b.actionEnCours == Bonhomme.ATTAQUE) {
 				int blocArrivee = tableau[b.y][b.x];
 				if (blocArrivee == 3) {	// Le joueur actionne un levier
 					//Verification ennemi à détruire avant levier
@@ -261,7 +261,7 @@ public class Tableau {
 					if (libre) {		// pas d'ennemi devant le levier
 						leviers[b.y][b.x].actionner(this);
 						tableau[b.y][b.x] = 4;
-						b.actionEnCours = 0;
+						b.actionEnCours = Bonhomme.IMMOBILE;
 					}
 				} else if (blocArrivee == 4) {
 					//Verification ennemi à détruire avant levier
@@ -276,18 +276,18 @@ public class Tableau {
 					if (libre) {		// pas d'ennemi devant le levier
 						leviers[b.y][b.x].actionner(this);
 						tableau[b.y][b.x] = 3;
-						b.actionEnCours = 0;
+						b.actionEnCours = Bonhomme.IMMOBILE;
 					}
 				} else if (tableau[b.y - 1][b.x + 1] != 1 && tableau[b.y - 1][b.x + 1] != 2) {
 					for (int i = 0 ; i < ennemis.size() ; i++) {
 						if (ennemis.get(i).x == b.x + 1 || ennemis.get(i).x == b.x + 2) {
 							if (ennemis.get(i).y == b.y || ennemis.get(i).y == b.y + 1 || ennemis.get(i).y == b.y - 1 || ennemis.get(i).y == b.y - 2) {
 								// le bonhomme frappe un ennemi
-								if (b.spriteCourant > 5 && b.spriteCourant < 9 && ennemis.get(i).actionEnCours != 6) {		// au moment de l'impact, et si l'ennemi n'est pas déjà touché (on n'égratigne qu'une fois)
+								if (b.spriteCourant > 5 && b.spriteCourant < 9 && ennemis.get(i).actionEnCours != Bonhomme.TOUCHE) {		// au moment de l'impact, et si l'ennemi n'est pas déjà touché (on n'égratigne qu'une fois)
 									// The hit enemy turns to face the attacker and, if the cell
 									// behind it is not solid, is pushed one column away. State 6
 									// shields it from further hits while it lasts.
-									ennemis.get(i).direction = 0;
+									ennemis.get(i).direction = Bonhomme.GAUCHE;
 									ennemis.get(i).vie--;
 									if (ennemis.get(i).vie <= 0) {	// mort instantanée de l'ennemi
 										// i-- keeps the loop index on the enemy that shifted into
@@ -295,11 +295,11 @@ public class Tableau {
 										ennemis.removeElementAt(i);
 										i--;		// ne pas faire sauter le prochain ennemi
 									} else {		// le bonhomme touche l'ennemi
-										ennemis.get(i).actionEnCours = 6;									
+										ennemis.get(i).actionEnCours = Bonhomme.TOUCHE;									
 										ennemis.get(i).actionT = 0;
 										ennemis.get(i).spriteCourant = 0;
 										// repousse l'ennemi
-										if (ennemis.get(i).direction == 0 && tableau[ennemis.get(i).y][ennemis.get(i).x + 1] != 1 &&  tableau[ennemis.get(i).y][ennemis.get(i).x + 1] != 2) {
+										if (ennemis.get(i).direction == Bonhomme.GAUCHE && tableau[ennemis.get(i).y][ennemis.get(i).x + 1] != 1 &&  tableau[ennemis.get(i).y][ennemis.get(i).x + 1] != 2) {
 											ennemis.get(i).x++;
 										}
 									}
@@ -309,16 +309,16 @@ public class Tableau {
 					}
 				}
 				
-			} else if (b.actionEnCours == 4 ) {			// le joueur tente d'éviter les coups de l'ennemi
+			} else if (b.actionEnCours == Bonhomme.PARE ) {			// le joueur tente d'éviter les coups de l'ennemi
 				for (int i = 0 ; i < ennemis.size() ; i++) {
 					if (ennemis.get(i).x == b.x + 1 || ennemis.get(i).x == b.x + 2) {
-						if (ennemis.get(i).actionEnCours == 3 && ennemis.get(i).direction == 0) {
+						if (ennemis.get(i).actionEnCours == Bonhomme.ATTAQUE && ennemis.get(i).direction == Bonhomme.GAUCHE) {
 							if (ennemis.get(i).spriteCourant > 3 && ennemis.get(i).spriteCourant < 7) {		// si l'ennemi frappe vers la gauche, on s'arrête
 
 								// A dodge past its frame 2 cancels an enemy strike that is in
 								// frames 4..6.
 								if (b.spriteCourant > 2) {	// le joueur esquive : l'ennemi cesse de frapper
-									ennemis.get(i).actionEnCours = 0;
+									ennemis.get(i).actionEnCours = Bonhomme.IMMOBILE;
 									ennemis.get(i).actionT = 0;
 								}
 							}
@@ -327,18 +327,18 @@ public class Tableau {
 				}
 			}
 			
-		} else if (b.direction == 0) {		// le bonhomme va vers la gauche
+		} else if (b.direction == Bonhomme.GAUCHE) {		// le bonhomme va vers la gauche
 			// le bonhomme s'arrête si un bloc l'empêche d'avancer
-			if ((tableau[b.y][b.x - 1] == 1 || tableau[b.y][b.x - 1] == 2 || tableau[b.y - 1][b.x - 1] == 1) && b.actionEnCours == 1) {
-				b.actionEnCours = 0;
+			if ((tableau[b.y][b.x - 1] == 1 || tableau[b.y][b.x - 1] == 2 || tableau[b.y - 1][b.x - 1] == 1) && b.actionEnCours == Bonhomme.MARCHE) {
+				b.actionEnCours = Bonhomme.IMMOBILE;
 				b.actionT = 0;
 				b.spriteCourant = 0;
 			}
 			// chute s'il n'y a pas de bloc solide en dessous, sauf pendant un saut
-			if ((tableau[b.y + 1][b.x] != 1) && (tableau[b.y + 1][b.x] != 2) && b.actionEnCours != 2) {
+			if ((tableau[b.y + 1][b.x] != 1) && (tableau[b.y + 1][b.x] != 2) && b.actionEnCours != Bonhomme.GRIMPE) {
 				b.y++;
 				// permettre d'actionner un levier si en face d'un levier
-			} else if (b.actionEnCours == 3) {
+			} else if (b.actionEnCours == Bonhomme.ATTAQUE) {
 				int blocArrivee = tableau[b.y][b.x];
 				if (blocArrivee == 3) {	// Le joueur actionne un levier
 					//Verification ennemi à détruire avant levier
@@ -353,7 +353,7 @@ public class Tableau {
 					if (libre) {		// pas d'ennemi devant le levier
 						leviers[b.y][b.x].actionner(this);
 						tableau[b.y][b.x] = 4;
-						b.actionEnCours = 0;
+						b.actionEnCours = Bonhomme.IMMOBILE;
 					}					
 				} else if (blocArrivee == 4) {
 					//Verification ennemi à détruire avant levier
@@ -368,25 +368,25 @@ public class Tableau {
 					if (libre) {		// pas d'ennemi devant le levier
 						leviers[b.y][b.x].actionner(this);
 						tableau[b.y][b.x] = 3;
-						b.actionEnCours = 0;
+						b.actionEnCours = Bonhomme.IMMOBILE;
 					}
 				} else if (tableau[b.y - 1][b.x - 1] != 1 && tableau[b.y - 1][b.x - 1] != 2) {
 					for (int i = 0 ; i < ennemis.size() ; i++) {
 						if (ennemis.get(i).x == b.x - 1 || ennemis.get(i).x == b.x - 2) {
 							if (ennemis.get(i).y == b.y || ennemis.get(i).y == b.y + 1 || ennemis.get(i).y == b.y - 1 || ennemis.get(i).y == b.y - 2) {
 								// le bonhomme frappe un ennemi
-								if (b.spriteCourant > 5 && b.spriteCourant < 9 && ennemis.get(i).actionEnCours != 6) {	// au moment de l'impact, et si l'ennemi n'est pas déjà touché (on n'égratigne qu'une fois)
-									ennemis.get(i).direction = 1;
+								if (b.spriteCourant > 5 && b.spriteCourant < 9 && ennemis.get(i).actionEnCours != Bonhomme.TOUCHE) {	// au moment de l'impact, et si l'ennemi n'est pas déjà touché (on n'égratigne qu'une fois)
+									ennemis.get(i).direction = Bonhomme.DROITE;
 									ennemis.get(i).vie--;
 									if (ennemis.get(i).vie <= 0) {	// mort instantanée de l'ennemi
 										ennemis.removeElementAt(i);
 										i--;		// ne pas faire sauter le prochain ennemi
 									} else {		// le bonhomme touche l'ennemi
-										ennemis.get(i).actionEnCours = 6;
+										ennemis.get(i).actionEnCours = Bonhomme.TOUCHE;
 										ennemis.get(i).actionT = 0;
 										ennemis.get(i).spriteCourant = 0;
 										// repousse l'ennemi
-										if (ennemis.get(i).direction == 1 && tableau[ennemis.get(i).y][ennemis.get(i).x - 1] != 1 &&  tableau[ennemis.get(i).y][ennemis.get(i).x - 1] != 2) {
+										if (ennemis.get(i).direction == Bonhomme.DROITE && tableau[ennemis.get(i).y][ennemis.get(i).x - 1] != 1 &&  tableau[ennemis.get(i).y][ennemis.get(i).x - 1] != 2) {
 											ennemis.get(i).x--;
 										}
 									}
@@ -396,14 +396,14 @@ public class Tableau {
 						}
 					}
 				}
-			} else if (b.actionEnCours == 4 ) {			// le joueur tente d'éviter les coups de l'ennemi
+			} else if (b.actionEnCours == Bonhomme.PARE ) {			// le joueur tente d'éviter les coups de l'ennemi
 				for (int i = 0 ; i < ennemis.size() ; i++) {
 					if (ennemis.get(i).x == b.x - 1 || ennemis.get(i).x == b.x - 2) {
-						if (ennemis.get(i).actionEnCours == 3 && ennemis.get(i).direction == 1) {
+						if (ennemis.get(i).actionEnCours == Bonhomme.ATTAQUE && ennemis.get(i).direction == Bonhomme.DROITE) {
 							if (ennemis.get(i).spriteCourant > 3 && ennemis.get(i).spriteCourant < 7) {		// si l'ennemi frappe vers la droite, on s'arrête
 
 								if (b.spriteCourant > 2) {	// le joueur esquive : l'ennemi cesse de frapper
-									ennemis.get(i).actionEnCours = 0;
+									ennemis.get(i).actionEnCours = Bonhomme.IMMOBILE;
 									ennemis.get(i).actionT = 0;
 								}
 							}
@@ -422,7 +422,7 @@ public class Tableau {
 		// Fait bouger le bonhomme en fonction de sa vitesse, s'il le peut
 		b.move(dt);
 
-		if (b.direction == 1) {		// si le bonhomme va vers la droite
+		if (b.direction == Bonhomme.DROITE) {		// si le bonhomme va vers la droite
 			// le bonhomme s'arrête si un bloc l'empêche d'avancer
 			boolean stop = false;
 			// b itself never matches here, because only column b.x+1 is tested.
@@ -431,18 +431,18 @@ public class Tableau {
 					stop = true;	// on s'arrête s'il y a un ennemi adjacent
 				}
 			}
-			if ((tableau[b.y][b.x + 1] == 1 || tableau[b.y][b.x + 1] == 2 || tableau[b.y - 1][b.x + 1] == 1 || stop) && b.actionEnCours == 1) {
-				b.actionEnCours = 0;
+			if ((tableau[b.y][b.x + 1] == 1 || tableau[b.y][b.x + 1] == 2 || tableau[b.y - 1][b.x + 1] == 1 || stop) && b.actionEnCours == Bonhomme.MARCHE) {
+				b.actionEnCours = Bonhomme.IMMOBILE;
 				b.actionT = 0;
 				b.spriteCourant = 0;
 			}
 			// chute s'il n'y a pas de bloc solide en dessous
 			if ((tableau[b.y + 1][b.x] != 1) && (tableau[b.y + 1][b.x] != 2)){
 				b.y++;
-			} else if (b.actionEnCours == 3) {		// SI BONHOMME ENNEMI ENVOIE UN COUP
+			} else if (b.actionEnCours == Bonhomme.ATTAQUE) {		// SI BONHOMME ENNEMI ENVOIE UN COUP
 				// si le joueur est à côté
 				if (joueur.x == b.x + 1 || joueur.x == b.x + 2) {
-					if (b.spriteCourant > 5 && b.spriteCourant < 9 && joueur.actionEnCours != 6) {		// au moment de l'impact, et si le joueur n'est pas déjà touché
+					if (b.spriteCourant > 5 && b.spriteCourant < 9 && joueur.actionEnCours != Bonhomme.TOUCHE) {		// au moment de l'impact, et si le joueur n'est pas déjà touché
 						joueur.vie--;		// le joueur perd des points de vie
 						// The return skips the knockback below.
 						if (joueur.vie <= 0) {	// s'il est mort, il revient au menu
@@ -451,30 +451,30 @@ public class Tableau {
 						}
 						// The player turns to face the enemy (0 = left, 1 = right) and is pushed
 						// one column away unless that cell is solid.
-						joueur.direction = 0;
-						joueur.actionEnCours = 6;									
+						joueur.direction = Bonhomme.GAUCHE;
+						joueur.actionEnCours = Bonhomme.TOUCHE;									
 						joueur.actionT = 0;
 						joueur.spriteCourant = 0;
 						// repousse le joueur
-						if (joueur.direction == 0 && tableau[joueur.y][joueur.x + 1] != 1 &&  tableau[joueur.y][joueur.x + 1] != 2) {
+						if (joueur.direction == Bonhomme.GAUCHE && tableau[joueur.y][joueur.x + 1] != 1 &&  tableau[joueur.y][joueur.x + 1] != 2) {
 							joueur.x++;
 						}
 					}
 				}
-			}  else if (b.actionEnCours == 4 ) {			// SI BONHOMME ENNEMI TENTE D'EVITER LES COUPS
+			}  else if (b.actionEnCours == Bonhomme.PARE ) {			// SI BONHOMME ENNEMI TENTE D'EVITER LES COUPS
 				if (joueur.x == b.x + 1 || joueur.x == b.x + 2) {
-					if (joueur.actionEnCours == 3 && joueur.direction == 0) {
+					if (joueur.actionEnCours == Bonhomme.ATTAQUE && joueur.direction == Bonhomme.GAUCHE) {
 						if (joueur.spriteCourant > 3 && joueur.spriteCourant < 7) {		// si le joueur frappe vers la gauche, on s'arrête
 
 							if (b.spriteCourant > 2) {	// l'ennemi esquive : le joueur cesse de frapper
-								joueur.actionEnCours = 0;
+								joueur.actionEnCours = Bonhomme.IMMOBILE;
 								joueur.actionT = 0;
 							}
 						}
 					}
 				}
 			}
-		} else if (b.direction == 0) {		// le bonhomme va vers la gauche
+		} else if (b.direction == Bonhomme.GAUCHE) {		// le bonhomme va vers la gauche
 			// le bonhomme s'arrête si un bloc l'empêche d'avancer
 			boolean stop = false;
 			for (int i = 0 ; i < ennemis.size() ; i++) {
@@ -482,40 +482,40 @@ public class Tableau {
 					stop = true;	// on s'arrête s'il y a un ennemi adjacent
 				}
 			}
-			if ((tableau[b.y][b.x - 1] == 1 || tableau[b.y][b.x - 1] == 2 || tableau[b.y - 1][b.x - 1] == 1 || stop) && b.actionEnCours == 1) {
-				b.actionEnCours = 0;
+			if ((tableau[b.y][b.x - 1] == 1 || tableau[b.y][b.x - 1] == 2 || tableau[b.y - 1][b.x - 1] == 1 || stop) && b.actionEnCours == Bonhomme.MARCHE) {
+				b.actionEnCours = Bonhomme.IMMOBILE;
 				b.actionT = 0;
 				b.spriteCourant = 0;
 			}
 			// chute s'il n'y a pas de bloc solide en dessous
 			if ((tableau[b.y + 1][b.x] != 1) && (tableau[b.y + 1][b.x] != 2)){
 				b.y++;
-			} else if (b.actionEnCours == 3) {		// SI BONHOMME ENNEMI ENVOIE UN COUP
+			} else if (b.actionEnCours == Bonhomme.ATTAQUE) {		// SI BONHOMME ENNEMI ENVOIE UN COUP
 				// si le joueur est à côté
 				if (joueur.x == b.x - 1 || joueur.x == b.x - 2) {
-					if (b.spriteCourant > 5 && b.spriteCourant < 9 && joueur.actionEnCours != 6) {		// au moment de l'impact, et si le joueur n'est pas déjà touché
+					if (b.spriteCourant > 5 && b.spriteCourant < 9 && joueur.actionEnCours != Bonhomme.TOUCHE) {		// au moment de l'impact, et si le joueur n'est pas déjà touché
 						joueur.vie--;		// le joueur perd des points de vie
 						if (joueur.vie <= 0) {	// s'il est mort, il revient au menu
 							fj.menu = true;
 							return;
 						}
-						joueur.direction = 1;
-						joueur.actionEnCours = 6;									
+						joueur.direction = Bonhomme.DROITE;
+						joueur.actionEnCours = Bonhomme.TOUCHE;									
 						joueur.actionT = 0;
 						joueur.spriteCourant = 0;
 						// repousse le joueur
-						if (joueur.direction == 1 && tableau[joueur.y][joueur.x - 1] != 1 &&  tableau[joueur.y][joueur.x - 1] != 2) {
+						if (joueur.direction == Bonhomme.DROITE && tableau[joueur.y][joueur.x - 1] != 1 &&  tableau[joueur.y][joueur.x - 1] != 2) {
 							joueur.x--;
 						}
 					}
 				}
-			}  else if (b.actionEnCours == 4 ) {			// SI BONHOMME ENNEMI TENTE D'EVITER LES COUPS
+			}  else if (b.actionEnCours == Bonhomme.PARE ) {			// SI BONHOMME ENNEMI TENTE D'EVITER LES COUPS
 				if (joueur.x == b.x - 1 || joueur.x == b.x - 2) {
-					if (joueur.actionEnCours == 3 && joueur.direction == 1) {
+					if (joueur.actionEnCours == Bonhomme.ATTAQUE && joueur.direction == Bonhomme.DROITE) {
 						if (joueur.spriteCourant > 3 && joueur.spriteCourant < 7) {		// si le joueur frappe vers la droite, on s'arrête
 
 							if (b.spriteCourant > 2) {	// l'ennemi esquive : le joueur cesse de frapper
-								joueur.actionEnCours = 0;
+								joueur.actionEnCours = Bonhomme.IMMOBILE;
 								joueur.actionT = 0;
 							}
 						}
@@ -558,7 +558,7 @@ public class Tableau {
 		for (int i = 0 ; i < ennemis.size() ; i++) {
 			// Direction 0 saves as 6 and any other as 7, the codes the loader turns back into
 			// enemies.
-			if (ennemis.get(i).direction == 0) {
+			if (ennemis.get(i).direction == Bonhomme.GAUCHE) {
 				tabNiveau[ennemis.get(i).y - 1][ennemis.get(i).x - 1] = 6;
 			} else {
 				tabNiveau[ennemis.get(i).y - 1][ennemis.get(i).x - 1] = 7;
