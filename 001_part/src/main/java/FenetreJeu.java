@@ -26,7 +26,7 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 	boolean basPresse;
 	boolean gauchePresse;
 	boolean droitePresse;
-	boolean sautDemande;
+	boolean attaqueDemandee;
 	
 	boolean menu = true;
 	int menuSelect = 0;
@@ -109,12 +109,11 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 		totalTime += time;
 
 		// Input starts a new action only when the player is idle, so an action under way can't be
-		// cut short by another key. The priority is left, right, jump, down, then up.
+		// cut short by another key. The priority is left, right, strike, down, then up.
 		if(tableau.joueur.actionEnCours == Bonhomme.IMMOBILE) {
 			tableau.joueur.actionT = 0;
 			if(gauchePresse) {
-				// Pressing the key opposite the facing direction gives action 5 rather than a
-				// plain move (1).
+				// Pressing the key opposite the facing direction turns (RETOURNE) rather than walks.
 				if(tableau.joueur.direction == Bonhomme.DROITE) {
 					tableau.joueur.actionEnCours = Bonhomme.RETOURNE;
 				}
@@ -130,11 +129,11 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 					tableau.joueur.actionEnCours = Bonhomme.MARCHE;
 				}
 			}
-			else if(sautDemande) {
+			else if(attaqueDemandee) {
 				tableau.joueur.actionEnCours = Bonhomme.ATTAQUE;
-				// Cleared when used, so one press of W gives only one jump even while the key
+				// Cleared when used, so one press of W gives only one strike even while the key
 				// stays down.
-				sautDemande = false;
+				attaqueDemandee = false;
 			}
 			else if(basPresse) {
 				tableau.joueur.actionEnCours = Bonhomme.PARE;
@@ -355,7 +354,7 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 			droitePresse = true;
 		}
 		else if(code == KeyEvent.VK_W) {
-			sautDemande = true;
+			attaqueDemandee = true;
 		}
 		else if(code == KeyEvent.VK_ENTER && menu) {	
 			// Starting reloads the level from fichier and resets the timer; a level that can't be
@@ -387,7 +386,7 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 			droitePresse = false;
 		}
 		else if(code == KeyEvent.VK_W) {
-			sautDemande = false;
+			attaqueDemandee = false;
 		}
 	}
 	@Override
