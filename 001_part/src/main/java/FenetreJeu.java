@@ -423,24 +423,24 @@ public class FenetreJeu extends JPanel implements KeyListener, MouseListener {
 				}
 				// blocsX, blocsY and blocsType are parallel arrays and must keep the same length.
 				// Each grows by one here, with the old entries copied over first.
-				int[] bloc=tableau.leviers[me.getY()/32][me.getX()/32].blocsX;
-				int[] bloc1=tableau.leviers[me.getY()/32][me.getX()/32].blocsY;
-				int[] bloc2=tableau.leviers[me.getY()/32][me.getX()/32].blocsType;
-				tableau.leviers[me.getY()/32][me.getX()/32].blocsX=new int[bloc.length+1];
-				for(int i=0;i<bloc.length;i++) 
-					tableau.leviers[me.getY()/32][me.getX()/32].blocsX[i]=bloc[i];
-				tableau.leviers[me.getY()/32][me.getX()/32].blocsY=new int[bloc1.length+1];
-				for(int i=0;i<bloc1.length;i++)
-					tableau.leviers[me.getY()/32][me.getX()/32].blocsY[i]=bloc1[i];
-				tableau.leviers[me.getY()/32][me.getX()/32].blocsType=new int[bloc2.length+1];
-				for(int i=0;i<bloc2.length;i++)
-					tableau.leviers[me.getY()/32][me.getX()/32].blocsType[i]=bloc2[i];
+				int[] anciensBlocsX=tableau.leviers[me.getY()/32][me.getX()/32].blocsX;
+				int[] anciensBlocsY=tableau.leviers[me.getY()/32][me.getX()/32].blocsY;
+				int[] anciensBlocsType=tableau.leviers[me.getY()/32][me.getX()/32].blocsType;
+				tableau.leviers[me.getY()/32][me.getX()/32].blocsX=new int[anciensBlocsX.length+1];
+				for(int i=0;i<anciensBlocsX.length;i++) 
+					tableau.leviers[me.getY()/32][me.getX()/32].blocsX[i]=anciensBlocsX[i];
+				tableau.leviers[me.getY()/32][me.getX()/32].blocsY=new int[anciensBlocsY.length+1];
+				for(int i=0;i<anciensBlocsY.length;i++)
+					tableau.leviers[me.getY()/32][me.getX()/32].blocsY[i]=anciensBlocsY[i];
+				tableau.leviers[me.getY()/32][me.getX()/32].blocsType=new int[anciensBlocsType.length+1];
+				for(int i=0;i<anciensBlocsType.length;i++)
+					tableau.leviers[me.getY()/32][me.getX()/32].blocsType[i]=anciensBlocsType[i];
 				
-				tableau.leviers[me.getY()/32][me.getX()/32].blocsX[bloc.length]=mousePressedRow;
-				tableau.leviers[me.getY()/32][me.getX()/32].blocsY[bloc1.length]=mousePressedCol;
+				tableau.leviers[me.getY()/32][me.getX()/32].blocsX[anciensBlocsX.length]=mousePressedRow;
+				tableau.leviers[me.getY()/32][me.getX()/32].blocsY[anciensBlocsY.length]=mousePressedCol;
 				// The stored type is 1 when the linked cell is currently empty (0), and 0
 				// otherwise.
-				tableau.leviers[me.getY()/32][me.getX()/32].blocsType[bloc2.length]=tableau.tableau[mousePressedRow][mousePressedCol]==0?1:0;
+				tableau.leviers[me.getY()/32][me.getX()/32].blocsType[anciensBlocsType.length]=tableau.tableau[mousePressedRow][mousePressedCol]==0?1:0;
 			}else {
 				// A lever with no links yet gets arrays of length one. Only blocsX is tested for
 				// null.
