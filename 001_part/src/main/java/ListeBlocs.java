@@ -27,7 +27,7 @@ public class ListeBlocs extends JPanel implements ActionListener {
 		// calls reshuffles the panel.
 		this.setLayout(new GridLayout(10, 2));
 		// One group, so exactly one tool is selected at a time. rbVide starts selected.
-		ButtonGroup group =new ButtonGroup();;
+		ButtonGroup group =new ButtonGroup();
 	
 		chooser = new JFileChooser();
 		

@@ -45,7 +45,6 @@ public class Tableau {
 				tableau[i][j] = 0;
 			}
 		}
-		Vector<Levier> leviersList = new Vector<Levier>();
 		ennemis = new Vector<Bonhomme>();
 		joueur = new Bonhomme(10, 10);
 		// "fin" makes finishing this level return to the menu.

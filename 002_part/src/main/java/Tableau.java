@@ -28,7 +28,6 @@ public class Tableau {
 				tableau[i][j] = 0;
 			}
 		}
-		Vector<Levier> listeLeviers = new Vector<Levier>();
 		ennemis = new Vector<Bonhomme>();
 		joueur = new Bonhomme(0,0);
 		niveauSuivant = new String("fin");
@@ -148,7 +147,7 @@ public class Tableau {
 						ennemis.get(i).direction = 1;
 						//Marcher vers le joueur s'il est loin, sinon attaquer
 						if (ennemis.get(i).x < joueur.x - 2) {
-							ennemis.get(i).actionEnCours = 1;;
+							ennemis.get(i).actionEnCours = 1;
 						}
 						else 
 							ennemis.get(i).actionEnCours = 3;
@@ -312,16 +311,16 @@ public class Tableau {
 		// The last row gets no newline of its own. Each lever line starts with one, and a final
 		// one puts niveauSuivant on its own line.
 		for (int i=0; i<14; i++) {
-			s = s + (new Integer(tableauTmp[i][0]));
+			s = s + tableauTmp[i][0];
 			for (int j=1; j<20; j++) {
-				s = s + " " + (new Integer(tableauTmp[i][j]));
+				s = s + " " + tableauTmp[i][j];
 			}
 			s = s + "\n";
 		}
 		
-		s = s + (new Integer(tableauTmp[14][0]));
+		s = s + tableauTmp[14][0];
 		for (int j=1; j<20; j++) {
-			s = s + " " + (new Integer(tableauTmp[14][j]));
+			s = s + " " + tableauTmp[14][j];
 		}
 		
 		s = s + leviersString;
