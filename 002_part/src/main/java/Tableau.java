@@ -115,7 +115,7 @@ public class Tableau {
 	}
 	
 	//met a jour tous les composants du tableau avec la logique du jeu
-	public void update(double freq) {
+	public void update(double dt) {
 		//Changement de niveau
 		if (tableau[joueur.y][joueur.x] == 5
 			&& tableau[joueur.y-1][joueur.x] == 5
@@ -124,7 +124,7 @@ public class Tableau {
 		}
 		
 		//Mise a jour du bonhomme
-		updateBonhomme(joueur,freq);
+		updateBonhomme(joueur,dt);
 
 		//Mise a jour des ennemis
 		for (int i=0; i<ennemis.size(); i++) {
@@ -154,19 +154,19 @@ public class Tableau {
 					}
 				}
 			}
-			updateBonhommeEnnemi(ennemis.get(i),freq);
+			updateBonhommeEnnemi(ennemis.get(i),dt);
 		}
 	}
 	
 	//utilise la logique generale du tableau pour mettre a  jour le bonhomme sous le controle 
 	//du joueur
 	//animation et mouvement du personnage
-	private void updateBonhomme(Bonhomme joueur, double freq) {
+	private void updateBonhomme(Bonhomme joueur, double dt) {
 		joueur.spritePrec = joueur.spriteCourant;
 		// The frame is actionT*24 truncated, wrapped to the animation length. For example, actionT
 		// 0.5 with a length of 8 gives 12 % 8 = 4.
 		joueur.spriteCourant = ((int)(joueur.actionT * 24.0))%Ressources.longueurAnimations[joueur.actionEnCours];
-		joueur.move(freq);
+		joueur.move(dt);
 		if (joueur.direction==1) {
 			// A wall ahead is checked first, so a character facing a wall does not fall during
 			// that update.
@@ -232,10 +232,10 @@ public class Tableau {
 	
 	
 	//animation et mouvement du personnage
-	private void updateBonhommeEnnemi(Bonhomme enemi, double freq) {
+	private void updateBonhommeEnnemi(Bonhomme enemi, double dt) {
 		enemi.spritePrec = enemi.spriteCourant;
 		enemi.spriteCourant = ((int)(enemi.actionT * 24.0))%Ressources.longueurAnimations[enemi.actionEnCours];
-		enemi.move(freq);
+		enemi.move(dt);
 		if (enemi.direction == 1) {
 			if (tableau[enemi.y][enemi.x+1] == 1) {
 				//Si le bonhomme marchait avant de se cogner au mur on l'arrête
